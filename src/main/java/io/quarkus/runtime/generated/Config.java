@@ -76,10 +76,8 @@ public final class Config {
                 String name = itemName(field);
                 String defaultValue = item == null || item.defaultValue().equals(ConfigItem.NO_DEFAULT) ? null
                         : item.defaultValue();
-                Object value = name.equals(ConfigItem.PARENT) && field.getType() == Map.class
-                        ? map(field.getGenericType(), prefix, names(type))
-                        : value(field.getGenericType(), name.equals(ConfigItem.PARENT) ? prefix : prefix + "." + name,
-                                defaultValue);
+                Object value = value(field.getGenericType(),
+                        name.equals(ConfigItem.PARENT) ? prefix : prefix + "." + name, defaultValue);
                 if (value != null) {
                     field.setAccessible(true);
                     field.set(group, value);
@@ -97,7 +95,7 @@ public final class Config {
             return group(raw, name);
         }
         if (raw == Map.class) {
-            return map(type, name, Set.of());
+            return map(type, name);
         }
         String value = CONFIG.getRawValue(name);
         if (value == null) {
@@ -112,9 +110,9 @@ public final class Config {
 
     /**
      * A map's keys are the next segment of the names under its prefix, quoted or not, that an item of
-     * its values follows; the names of the items beside a map named ConfigItem.PARENT are excluded.
+     * its values follows: quarkus.oidc.&lt;tenant&gt;.auth-server-url, not quarkus.oidc.auth-server-url.
      */
-    private static Map<String, Object> map(Type type, String prefix, Set<String> excluded) {
+    private static Map<String, Object> map(Type type, String prefix) {
         Type valueType = ((ParameterizedType) type).getActualTypeArguments()[1];
         Class<?> valueClass = rawType(valueType);
         Set<String> items = valueClass.isAnnotationPresent(ConfigGroup.class) ? names(valueClass) : Set.of("");
@@ -128,7 +126,7 @@ public final class Config {
             String segment = end <= 0 ? rest : rest.substring(0, end);
             String key = segment.startsWith("\"") ? segment.substring(1, segment.length() - 1) : segment;
             String item = rest.substring(segment.length()).replaceFirst("^\\.", "").split("\\.")[0];
-            if (items.contains(item) && !excluded.contains(key) && !map.containsKey(key)) {
+            if (items.contains(item) && !map.containsKey(key)) {
                 Object value = value(valueType, prefix + "." + segment, null);
                 if (value != null) {
                     map.put(key, value);
