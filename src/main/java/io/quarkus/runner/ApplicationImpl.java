@@ -67,8 +67,8 @@ public class ApplicationImpl extends Application {
         startupContext = context;
         context.setCommandLineArguments(args);
         ShutdownContext shutdown = (ShutdownContext) context.getValue(ShutdownContext.class.getName());
-        boolean started = false;
         try {
+            // The application has no banner.
             context.putValue("proxykey33", new RuntimeValue<>(Optional.empty()));
             new LoggingResourceProcessor$setupLoggingRuntimeInit_1587460182().deploy(context);
             new JacksonProcessor$pushConfigurationBean290634148().deploy(context);
@@ -76,7 +76,9 @@ public class ApplicationImpl extends Application {
             new SecurityProcessor$gatherSecurityChecks_364299317().deploy(context);
 
             ArcRecorder arc = new ArcRecorder();
-            arc.initStaticSupplierBeans(Map.of(JacksonConfigSupport.class.getName(), (Supplier<?>) context.getValue("proxykey65")));
+            // The bean registry makes its ObjectMapper from the Jackson task's settings.
+            arc.initStaticSupplierBeans(
+                    Map.of(JacksonConfigSupport.class.getName(), (Supplier<?>) context.getValue("proxykey65")));
             ArcContainer container = arc.getContainer(shutdown);
             context.putValue("proxykey109",
                     arc.initBeanContainer(container, List.of((BeanContainerListener) context.getValue("proxykey69"))));
@@ -99,13 +101,9 @@ public class ApplicationImpl extends Application {
 
             context.putValue("proxykey123", new VertxHttpRecorder().createGracefulShutdownHandler());
             new ShutdownListenerBuildStep$setupShutdown24485890().deploy(context);
-            started = true;
         } catch (Exception e) {
+            context.close();
             throw e instanceof RuntimeException ? (RuntimeException) e : new IllegalStateException(e);
-        } finally {
-            if (!started) {
-                context.close();
-            }
         }
         Timing.printStartupTime(getName(), "1.0.0-SNAPSHOT", "2.0.2.Final", FEATURES, "prod", false, false);
     }
