@@ -16,11 +16,11 @@ slots[(3)] = new io.quarkus.jackson.runtime.JacksonBuildTimeConfig();
 // The zone is rebuilt from its string form "UTC" through ZoneIdSubstitution instead of being held
 // as a ZoneId object. Optional.ofNullable then gives an empty Optional if the deserialization
 // returns null.
-slots[(1)]= (java.time.ZoneId)((io.quarkus.runtime.ObjectSubstitution)new io.quarkus.runtime.recording.substitutions.ZoneIdSubstitution()).deserialize((java.lang.String)"UTC");
-slots[(2)] = (java.util.Optional)java.util.Optional.ofNullable((java.time.ZoneId)slots[(1)]);
-((io.quarkus.jackson.runtime.JacksonBuildTimeConfig)slots[(3)]).failOnUnknownProperties = (java.lang.Boolean)false;
-((io.quarkus.jackson.runtime.JacksonBuildTimeConfig)slots[(3)]).writeDatesAsTimestamps = (java.lang.Boolean)false;
-((io.quarkus.jackson.runtime.JacksonBuildTimeConfig)slots[(3)]).acceptCaseInsensitiveEnums = (java.lang.Boolean)false;
+slots[(1)]= new io.quarkus.runtime.recording.substitutions.ZoneIdSubstitution().deserialize("UTC");
+slots[(2)] = java.util.Optional.ofNullable((java.time.ZoneId)slots[(1)]);
+((io.quarkus.jackson.runtime.JacksonBuildTimeConfig)slots[(3)]).failOnUnknownProperties = false;
+((io.quarkus.jackson.runtime.JacksonBuildTimeConfig)slots[(3)]).writeDatesAsTimestamps = false;
+((io.quarkus.jackson.runtime.JacksonBuildTimeConfig)slots[(3)]).acceptCaseInsensitiveEnums = false;
 ((io.quarkus.jackson.runtime.JacksonBuildTimeConfig)slots[(3)]).timezone = (java.util.Optional<java.time.ZoneId>)slots[(2)];
 // Slot 4 is an alias of the fully populated config in slot 3, so all field assignments have to
 // come before this line.

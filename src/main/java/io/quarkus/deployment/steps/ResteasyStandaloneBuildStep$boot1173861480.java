@@ -16,7 +16,7 @@ slots[(1)]= io.quarkus.runtime.generated.Config.HttpConfiguration_2;
 // The response buffer size is fixed at 8191; this is the only field set on the config before it is
 // passed on.
 slots[(2)] = new io.quarkus.resteasy.runtime.ResteasyVertxConfig();
-((io.quarkus.resteasy.runtime.ResteasyVertxConfig)slots[(2)]).responseBufferSize = (java.lang.Integer)8191;
+((io.quarkus.resteasy.runtime.ResteasyVertxConfig)slots[(2)]).responseBufferSize = 8191;
 slots[(3)] = (io.quarkus.resteasy.runtime.ResteasyVertxConfig)slots[(2)];
 slots[(0)]= new io.quarkus.resteasy.runtime.standalone.ResteasyStandaloneRecorder();
 // The keys "proxykey49", "proxykey109" and "proxykey45" have to be put by earlier tasks. The
@@ -29,7 +29,7 @@ context.putValue("proxykey118",((io.quarkus.resteasy.runtime.standalone.Resteasy
 (io.quarkus.resteasy.runtime.ResteasyVertxConfig)slots[(3)]));
 ((io.quarkus.resteasy.runtime.standalone.ResteasyStandaloneRecorder)slots[(0)]).start(
 (io.quarkus.runtime.ShutdownContext)context.getValue("io.quarkus.runtime.ShutdownContext"),
-(java.lang.Boolean)false);
+false);
 }
 
 }

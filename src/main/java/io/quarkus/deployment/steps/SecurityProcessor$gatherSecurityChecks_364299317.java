@@ -32,7 +32,7 @@ context.putValue("proxykey79",((io.quarkus.security.runtime.SecurityCheckRecorde
 context.putValue("proxykey81",((io.quarkus.security.runtime.SecurityCheckRecorder)slots[(0)]).newBuilder());
 // A new empty array is used for the no-argument "<init>" signature, while the "intercept" entries
 // pass the single parameter type javax.interceptor.InvocationContext.
-slots[(3)] = ((java.lang.String[])new java.lang.String[] { });
+slots[(3)] = new java.lang.String[] { };
 ((io.quarkus.security.runtime.SecurityCheckRecorder)slots[(0)]).addMethod((io.quarkus.runtime.RuntimeValue)context.getValue("proxykey81"),
 "io.quarkus.security.runtime.interceptor.AuthenticatedInterceptor",
 "<init>",
@@ -46,13 +46,13 @@ slots[(4)]= new java.lang.String[] { "javax.interceptor.InvocationContext" };
 "intercept",
 (java.lang.String[])slots[(4)],
 (io.quarkus.security.runtime.interceptor.check.SecurityCheck)context.getValue("proxykey73"));
-slots[(5)] = ((java.lang.String[])new java.lang.String[] { });
+slots[(5)] = new java.lang.String[] { };
 ((io.quarkus.security.runtime.SecurityCheckRecorder)slots[(0)]).addMethod((io.quarkus.runtime.RuntimeValue)context.getValue("proxykey81"),
 "io.quarkus.security.runtime.interceptor.PermitAllInterceptor",
 "<init>",
 (java.lang.String[])slots[(5)],
 (io.quarkus.security.runtime.interceptor.check.SecurityCheck)context.getValue("proxykey74"));
-slots[(6)] = ((java.lang.String[])new java.lang.String[] { });
+slots[(6)] = new java.lang.String[] { };
 ((io.quarkus.security.runtime.SecurityCheckRecorder)slots[(0)]).addMethod((io.quarkus.runtime.RuntimeValue)context.getValue("proxykey81"),
 "io.quarkus.security.runtime.interceptor.DenyAllInterceptor",
 "<init>",
@@ -76,7 +76,7 @@ slots[(9)]= new java.lang.String[] { "javax.interceptor.InvocationContext" };
 "intercept",
 (java.lang.String[])slots[(9)],
 (io.quarkus.security.runtime.interceptor.check.SecurityCheck)context.getValue("proxykey77"));
-slots[(10)] = ((java.lang.String[])new java.lang.String[] { });
+slots[(10)] = new java.lang.String[] { };
 ((io.quarkus.security.runtime.SecurityCheckRecorder)slots[(0)]).addMethod((io.quarkus.runtime.RuntimeValue)context.getValue("proxykey81"),
 "io.quarkus.security.runtime.interceptor.RolesAllowedInterceptor",
 "<init>",
