@@ -34,22 +34,17 @@ public class ShutdownListenerBuildStep$setupShutdown24485890 implements StartupT
         // context.
         locals[1] = new ShutdownReadinessListener();
         locals[2] = locals[1];
-        Object listeners = locals[3];
-        Object readinessListener = locals[2];
-        ((Collection) listeners).add(readinessListener);
+        ((Collection) locals[3]).add(locals[2]);
         // Reads a value an earlier startup step stored under this key; if none was stored, the
         // list still gets a second entry.
-        Object proxyValue = context.getValue("proxykey123");
-        ((Collection) listeners).add(proxyValue);
+        ((Collection) locals[3]).add(context.getValue("proxykey123"));
 
-        locals[4] = listeners;
+        locals[4] = locals[3];
         locals[5] = Config.ShutdownConfig;
 
         locals[0] = new ShutdownRecorder();
 
-        listeners = locals[4];
-        Object shutdownConfig = locals[5];
-        ((ShutdownRecorder) locals[0]).setListeners((List) listeners, (ShutdownConfig) shutdownConfig);
+        ((ShutdownRecorder) locals[0]).setListeners((List) locals[4], (ShutdownConfig) locals[5]);
     }
     
 }

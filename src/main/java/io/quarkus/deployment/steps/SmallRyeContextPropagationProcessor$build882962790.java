@@ -25,17 +25,11 @@ public class SmallRyeContextPropagationProcessor$build882962790 implements Start
     public void deploy_0(StartupContext context, Object[] locals) {
         locals[0] = new SmallRyeContextPropagationRecorder();
 
-        Object executor = context.getValue("proxykey45");
+        ((SmallRyeContextPropagationRecorder) locals[0]).configureRuntime((ExecutorService) context.getValue("proxykey45"));
 
-        Object recorder = locals[0];
-        ((SmallRyeContextPropagationRecorder) recorder).configureRuntime((ExecutorService) executor);
-
-        // Publish the managed executor for later startup steps
-        executor = context.getValue("proxykey45");
-        Object cecExecutor = ((SmallRyeContextPropagationRecorder) recorder).initializeManagedExecutor((ExecutorService) executor);
         // Later steps read the managed executor under this key, so this step has to run before
         // them.
-        context.putValue("proxykey51", cecExecutor);
+        context.putValue("proxykey51", ((SmallRyeContextPropagationRecorder) locals[0]).initializeManagedExecutor((ExecutorService) context.getValue("proxykey45")));
     }
     
 }

@@ -27,10 +27,8 @@ public class SmallRyeOpenApiProcessor$handler_378153715 implements StartupTask {
 
         locals[0] = new OpenApiRecorder();
 
-        Object openApiConfig = locals[1];
-
         // The created handler is stored for later startup steps
-        context.putValue("proxykey21", ((OpenApiRecorder) locals[0]).handler((OpenApiRuntimeConfig) openApiConfig));
+        context.putValue("proxykey21", ((OpenApiRecorder) locals[0]).handler((OpenApiRuntimeConfig) locals[1]));
     }
     
 }
